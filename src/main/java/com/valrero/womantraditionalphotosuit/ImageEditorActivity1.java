@@ -80,8 +80,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
 
     private void initView() {
         tv_bg_img = (TextView) findViewById(R.id.tv_bg_img);
-        tabLayout = findViewById(R.id.simpleTabLayout);
-        toolbar = findViewById(R.id.toolbar);
+        tabLayout = (TabLayout) findViewById(R.id.simpleTabLayout);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         tv_btm_Seekbar = (TextView) findViewById(R.id.tv_btm_Seekbar);
 
         ll_bottom_bar = (LinearLayout) findViewById(R.id.ll_bottom_bar);

@@ -20,7 +20,7 @@ public class CommentController extends BaseController {
      * thread rather than the network thread.
      */
     public void getComments(String accessToken, String mediaId, final Instagram.CommentsCallback callback) {
-        String url = "https://api.instagram.com/v1/media/" + mediaId + "/comments?access_token=" + accessToken;
+        String url = Instagram.API_URL + "/v1/media/" + mediaId + "/comments?access_token=" + accessToken;
 
         GetCommentHelper commentHelper = new GetCommentHelper();
         commentHelper.getCommentList(url, callback, getHandler());
@@ -31,7 +31,7 @@ public class CommentController extends BaseController {
      * calls.
      */
     public void comment(String accessToken, String mediaId, String message, PostHelper.PostCallback callback) {
-        String url = "https://api.instagram.com/v1/media/" + mediaId + "/comments";
+        String url = Instagram.API_URL + "/v1/media/" + mediaId + "/comments";
 
         RequestBody requestBody = new FormBody.Builder()
                 .add("access_token", accessToken)
@@ -46,7 +46,7 @@ public class CommentController extends BaseController {
     public void removeComment(String accessToken, String mediaId, String commentId, PostHelper.PostCallback callback) {
         // The access token rides in the query string because a DELETE request here carries no
         // body.
-        String url = "https://api.instagram.com/v1/media/" + mediaId + "/comments/" + commentId + "?access_token=" + accessToken;
+        String url = Instagram.API_URL + "/v1/media/" + mediaId + "/comments/" + commentId + "?access_token=" + accessToken;
 
         DeleteHelper deleteHelper = new DeleteHelper();
         deleteHelper.deleteRequest(url, callback);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class LoginController extends BaseController {
 
-    private static final String ACCESS_TOKEN_URL = "https://api.instagram.com/oauth/access_token";
+    private static final String ACCESS_TOKEN_PATH = "/oauth/access_token";
 
     private Context mContext;
 
@@ -67,7 +67,7 @@ public class LoginController extends BaseController {
                 .build();
 
         PostHelper postHelper = new PostHelper();
-        postHelper.postRequest(ACCESS_TOKEN_URL, requestBody, new PostHelper.PostCallback() {
+        postHelper.postRequest(Instagram.API_URL + ACCESS_TOKEN_PATH, requestBody, new PostHelper.PostCallback() {
             @Override
             public void done(JSONObject response) {
                 try {

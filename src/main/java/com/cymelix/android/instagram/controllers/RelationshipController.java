@@ -33,7 +33,7 @@ public class RelationshipController extends BaseController {
      * Users the token's owner follows.
      */
     public void getFollowed(String accessToken, Instagram.UserListCallback callback) {
-        String url = "https://api.instagram.com/v1/users/self/follows?access_token=" + accessToken;
+        String url = Instagram.API_URL + "/v1/users/self/follows?access_token=" + accessToken;
 
         GetUserHelper getUserHelper = new GetUserHelper();
         getUserHelper.getUserList(url, callback, getHandler());
@@ -43,7 +43,7 @@ public class RelationshipController extends BaseController {
      * Users who follow the token's owner.
      */
     public void getFollowers(String accessToken, Instagram.UserListCallback callback) {
-        String url = "https://api.instagram.com/v1/users/self/followed-by?access_token=" + accessToken;
+        String url = Instagram.API_URL + "/v1/users/self/followed-by?access_token=" + accessToken;
 
         GetUserHelper getUserHelper = new GetUserHelper();
         getUserHelper.getUserList(url, callback, getHandler());
@@ -53,14 +53,14 @@ public class RelationshipController extends BaseController {
      * Users waiting for the owner to approve their follow request.
      */
     public void getRequests(String accessToken, Instagram.UserListCallback callback) {
-        String url = "https://api.instagram.com/v1/users/self/requested-by?access_token=" + accessToken;
+        String url = Instagram.API_URL + "/v1/users/self/requested-by?access_token=" + accessToken;
 
         GetUserHelper getUserHelper = new GetUserHelper();
         getUserHelper.getUserList(url, callback, getHandler());
     }
 
     public void getRelationship(String accessToken, String userId, Instagram.RelationshipCallback callback) {
-        String url = "https://api.instagram.com/v1/users/" + userId + "/relationship?access_token=" + accessToken;
+        String url = Instagram.API_URL + "/v1/users/" + userId + "/relationship?access_token=" + accessToken;
 
         GetRelationshipHelper getRelationshipHelper = new GetRelationshipHelper();
         getRelationshipHelper.getRelationship(url, callback, getHandler());
@@ -71,7 +71,7 @@ public class RelationshipController extends BaseController {
      * the server as is.
      */
     public void setRelationship(String accessToken, String userId, String action, final PostHelper.PostCallback callback) {
-        String url = "https://api.instagram.com/v1/users/" + userId + "/relationship?access_token=" + accessToken;
+        String url = Instagram.API_URL + "/v1/users/" + userId + "/relationship?access_token=" + accessToken;
 
         RequestBody requestBody = new FormBody.Builder()
                 .add(PARAMETER_ACTION, action)

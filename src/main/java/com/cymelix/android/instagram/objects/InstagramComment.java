@@ -25,6 +25,7 @@ public class InstagramComment extends InstagramObject {
      */
     public InstagramComment(JSONObject data) {
         try {
+            setId(data.getString(JSON_ID));
             InstagramUser user = new InstagramUser(data.getJSONObject(JSON_USER));
             setUser(user);
 
@@ -33,9 +34,8 @@ public class InstagramComment extends InstagramObject {
             // The value is read as a string and parsed with Integer.valueOf, so a non-numeric
             // value throws NumberFormatException, which this catch does not handle.
             String created = data.getString(JSON_CREATED_AT);
-            // Date expects milliseconds, so a seconds count like 1000 becomes one second after the
-            // epoch.
-            Date date = new Date(Integer.valueOf(created));
+            // created_time counts seconds; Date takes milliseconds.
+            Date date = new Date(Integer.valueOf(created) * 1000L);
             setCreatedAt(date);
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage(), e);

@@ -1,0 +1,98 @@
+package com.valrero.womantraditionalphotosuit.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Holds the editor's PaintView. While enabled (the Zoom tab) it takes the touches: a pinch zooms
+ * and a drag pans what it holds; while disabled the touches reach the PaintView.
+ */
+public class ZoomLayout extends FrameLayout {
+
+    private final Gesture gesture;
+
+    public ZoomLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        System.out.println("DBG ctor " + isEnabled());
+        gesture = new Gesture(context) {
+            @Override
+            void onMove(float dx, float dy) {
+                View child = getChildAt(0);
+                child.setTranslationX(child.getTranslationX() + dx);
+                child.setTranslationY(child.getTranslationY() + dy);
+            }
+
+            @Override
+            void onZoom(float factor, float focusX, float focusY) {
+                // Keeps the point under the fingers in place while the child scales about its pivot.
+                View child = getChildAt(0);
+                float px = child.getLeft() + child.getPivotX(), py = child.getTop() + child.getPivotY();
+                child.setTranslationX((focusX - px) * (1 - factor) + child.getTranslationX() * factor);
+                child.setTranslationY((focusY - py) * (1 - factor) + child.getTranslationY() * factor);
+                child.setScaleX(child.getScaleX() * factor);
+                child.setScaleY(child.getScaleY() * factor);
+            }
+        };
+    }
+
+    @Override public void setEnabled(boolean e) { new Throwable("DBG setEnabled " + e).printStackTrace(System.out); super.setEnabled(e); }
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return isEnabled();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return isEnabled() && getChildCount() > 0 && gesture.onTouchEvent(event);
+    }
+
+    /**
+     * Turns drags and pinches into moves and zooms; the ZoomLayout and the HoverView's moving mode
+     * share it.
+     */
+    abstract static class Gesture extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+        private final ScaleGestureDetector detector;
+        private float lastX, lastY;
+
+        Gesture(Context context) {
+            detector = new ScaleGestureDetector(context, this);
+        }
+
+        abstract void onMove(float dx, float dy);
+
+        abstract void onZoom(float factor, float focusX, float focusY);
+
+        @Override
+        public boolean onScale(ScaleGestureDetector detector) {
+            onZoom(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+            return true;
+        }
+
+        boolean onTouchEvent(MotionEvent event) {
+            detector.onTouchEvent(event);
+            // The drag follows the middle of the fingers that stay down.
+            int up = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
+            float x = 0, y = 0;
+            int n = 0;
+            for (int i = 0; i < event.getPointerCount(); i++) {
+                if (i != up) {
+                    x += event.getX(i);
+                    y += event.getY(i);
+                    n++;
+                }
+            }
+            x /= n;
+            y /= n;
+            if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                onMove(x - lastX, y - lastY);
+            }
+            lastX = x;
+            lastY = y;
+            return true;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK (com.facebook): only the members this app calls. Sign-in is not rebuilt.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}
