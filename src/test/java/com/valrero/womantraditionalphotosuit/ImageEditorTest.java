@@ -133,9 +133,7 @@ public class ImageEditorTest {
         PaintView paint = (PaintView) editor.findViewById(R.id.pv_image);
         ((SeekBar) editor.findViewById(R.id.sb_offset)).setProgress(0);
 
-        System.out.println("DBG " + zoom.isEnabled() + " " + paint.getWidth() + "x" + paint.getHeight() + " " + paint.getMode());
         stroke(zoom, paint, paint.getBitmapTransparent(), .5f, .5f);
-        System.out.println("DBG " + paint.getUndoCount());
         assertEquals(0, Color.alpha(at(paint.getBitmapTransparent(), .5f, .5f)));
         assertEquals(RED, at(paint.getBitmapTransparent(), .5f, .66f));
         assertEquals(1f, editor.findViewById(R.id.tv_undo1).getAlpha(), 0);

@@ -17,7 +17,8 @@ public class ZoomLayout extends FrameLayout {
 
     public ZoomLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        System.out.println("DBG ctor " + isEnabled());
+        // Off until the Zoom tab turns it on, so the first tools reach the PaintView.
+        setEnabled(false);
         gesture = new Gesture(context) {
             @Override
             void onMove(float dx, float dy) {
@@ -39,7 +40,6 @@ public class ZoomLayout extends FrameLayout {
         };
     }
 
-    @Override public void setEnabled(boolean e) { new Throwable("DBG setEnabled " + e).printStackTrace(System.out); super.setEnabled(e); }
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return isEnabled();
