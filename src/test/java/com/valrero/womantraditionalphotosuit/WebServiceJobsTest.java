@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -63,7 +64,6 @@ public class WebServiceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -199,7 +199,6 @@ public class WebServiceJobsTest {
         final View main = home.findViewById(R.id.rl_main_background);
         waitFor(() -> {
             Drawable d = main.getBackground();
-            System.out.println("DBG " + d + " " + (d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1));
             return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == width;
         });
     }
@@ -235,10 +234,11 @@ public class WebServiceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for at most 5 seconds of background work. */
+    /** Runs the main looper until the condition holds, for at most 5 seconds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            idle();
+            // the clock moves too, for the image loader's delayed batches
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
