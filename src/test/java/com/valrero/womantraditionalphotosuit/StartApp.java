@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app as the host does, from its launcher activity, and writes a picture of each
@@ -50,13 +51,15 @@ public class StartApp {
             home.pause().resume();
         }
         settle(5000);
+        home.get().findViewById(R.id.ll_select_suit).performClick();
+        settle(2000);
         shot(home.get(), "3-home");
     }
 
-    /** Runs the main looper while background loads (web service, images) finish. */
+    /** Runs the main looper (and its clock) while background loads (web service, images) finish. */
     private static void settle(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
     }
