@@ -3,8 +3,6 @@ package com.valrero.womantraditionalphotosuit;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -25,7 +23,6 @@ import java.io.IOException;
 public class CropImageActivity1 extends AppCompatActivity {
 
     private static final String TAG = CropImageActivity1.class.getSimpleName();
-    private static final int MAX_SIDE = 2048;
 
     private CropView cv_crop;
 
@@ -44,42 +41,12 @@ public class CropImageActivity1 extends AppCompatActivity {
         cv_crop.setImageBitmap(bitmap);
     }
 
-    /** Reads the photo no larger than MAX_SIDE, turned upright as its camera recorded. */
     private static Bitmap decode(String path) {
-        if (path == null) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap bitmap;
-        try {
-            options.inJustDecodeBounds = true;
-            decodeStream(path, options);
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            bitmap = decodeStream(path, options);
-
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
-                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
-            if (bitmap != null && degrees != 0) {
-                Matrix matrix = new Matrix();
-                matrix.postRotate(degrees);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            }
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             Log.e(TAG, "decode " + path, e);
             return null;
-        }
-        return bitmap;
-    }
-
-    private static Bitmap decodeStream(String path, BitmapFactory.Options options) throws IOException {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
         }
     }
 

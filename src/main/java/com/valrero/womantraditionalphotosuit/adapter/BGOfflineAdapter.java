@@ -1,10 +1,7 @@
 package com.valrero.womantraditionalphotosuit.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.valrero.womantraditionalphotosuit.R;
@@ -15,28 +12,18 @@ import java.util.List;
 /**
  * Grid of the bundled background drawables shown offline; a tap hands back the drawable id.
  */
-public class BGOfflineAdapter extends CustomRecyclerViewAdapter {
+public class BGOfflineAdapter extends CustomRecyclerViewAdapter<Integer> {
 
-    private Context context;
-    private List<Integer> images;
     private OnItemClickListener onItemClickListener;
 
     public BGOfflineAdapter(Context context, List<Integer> images, OnItemClickListener onItemClickListener) {
-        this.context = context;
-        this.images = images;
+        super(context, images, R.layout.item_bg_image, R.id.iv_bg);
         this.onItemClickListener = onItemClickListener;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_bg_image, parent, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final int rid = images.get(position);
-        ImageView iv_bg = ((ViewHolder) holder).iv_bg;
+    protected void bind(ImageView iv_bg, int position) {
+        final int rid = itemList.get(position);
         iv_bg.setImageResource(rid);
         iv_bg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,21 +31,6 @@ public class BGOfflineAdapter extends CustomRecyclerViewAdapter {
                 onItemClickListener.onItemClick(v, rid);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return images.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-
-        private ImageView iv_bg;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            iv_bg = (ImageView) itemView.findViewById(R.id.iv_bg);
-        }
     }
 
     public interface OnItemClickListener {
