@@ -24,8 +24,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Starts the app as the host does, from its launcher activity, and writes a picture of each
- * screen it shows to target/screens/. Not part of the test run: the README runs it by name, with
+ * Starts the app as the host does, from its launcher activity, goes to the home screen and from
+ * there to the background images and more apps screens, and writes a picture of each screen it
+ * shows to target/screens/. Not part of the test run: the README runs it by name, with
  * the stand-in server started (-Dbase.url points the app at another server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +44,33 @@ public class StartApp {
 
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().visible();
-        Intent help = shadowOf(home.get()).getNextStartedActivity();
-        if (help != null) {
-            Activity helpScreen = Robolectric.buildActivity(ShowScreenDialogActivity.class, help).setup().visible().get();
-            shot(helpScreen, "2-help");
-            helpScreen.findViewById(R.id.show_screen_dialog).performClick();
+        if (shadowOf(home.get()).peekNextStartedActivity() != null) {
+            Activity help = open(home.get());
+            shot(help, "2-help");
+            help.findViewById(R.id.show_screen_dialog).performClick();
             home.pause().resume();
         }
         settle(5000);
         home.get().findViewById(R.id.ll_select_suit).performClick();
         settle(2000);
         shot(home.get(), "3-home");
+
+        home.get().onClickBGImage(null);
+        Activity backgrounds = open(home.get());
+        settle(3000);
+        shot(backgrounds, "4-backgrounds");
+
+        home.get().onClickMoreFrames(null);
+        Activity moreApps = open(home.get());
+        settle(3000);
+        shot(moreApps, "5-more-apps");
+    }
+
+    /** Builds and shows the activity that the given one started last. */
+    private static Activity open(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next).setup().visible().get();
     }
 
     /** Runs the main looper (and its clock) while background loads (web service, images) finish. */
