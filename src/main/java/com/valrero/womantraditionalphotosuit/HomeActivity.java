@@ -496,6 +496,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 // only safe on the first pass, while mMatrix is still the identity.
                 mMatrix.postScale(mScaleFactor, mScaleFactor);
                 mMatrix.postTranslate(mFocusX - scaledImageCenterX, mFocusY - scaledImageCenterY);
+                // The view holds a copy of the matrix it was given, so the centred one is handed on;
+                // a placement restored from an earlier session stays.
+                if (GlobalData.matrix == null) {
+                    iv_view_face.setImageMatrix(mMatrix);
+                }
 
                 // select face
                 iv_face.performClick();

@@ -73,6 +73,7 @@ public class HomeScreenTest {
         GlobalData.saveToInternalStorage(red);
         ImageView face = (ImageView) startHome().get().findViewById(R.id.iv_view_face);
         assertNotNull(face.getDrawable());
+        assertFalse("the face starts centred, not in the corner", face.getImageMatrix().isIdentity());
 
         touch(face, ACTION_DOWN, 100, 100);
         float[] start = values(face);
