@@ -16,10 +16,6 @@ public abstract class AccessTokenTracker {
         }
     }
 
-    public void stopTracking() {
-        TRACKING.remove(this);
-    }
-
     static void notifyChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
         for (AccessTokenTracker tracker : new ArrayList<AccessTokenTracker>(TRACKING)) {
             tracker.onCurrentAccessTokenChanged(oldAccessToken, currentAccessToken);
