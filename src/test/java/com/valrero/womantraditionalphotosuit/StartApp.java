@@ -51,19 +51,20 @@ public class StartApp {
             home.pause().resume();
         }
         settle(5000);
+        shot(home.get(), "3-home");
         home.get().findViewById(R.id.ll_select_suit).performClick();
         settle(2000);
-        shot(home.get(), "3-home");
+        shot(home.get(), "4-suits");
 
         home.get().onClickBGImage(null);
         Activity backgrounds = open(home.get());
         settle(3000);
-        shot(backgrounds, "4-backgrounds");
+        shot(backgrounds, "5-backgrounds");
 
         home.get().onClickMoreFrames(null);
         Activity moreApps = open(home.get());
         settle(3000);
-        shot(moreApps, "5-more-apps");
+        shot(moreApps, "6-more-apps");
     }
 
     /** Builds and shows the activity that the given one started last. */
