@@ -7,6 +7,8 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.valrero.womantraditionalphotosuit.multitouch.MoveGestureDetector;
+
 /**
  * Holds the editor's PaintView. While enabled (the Zoom tab) it takes the touches: a pinch zooms
  * and a drag pans what it holds; while disabled the touches reach the PaintView.
@@ -51,15 +53,17 @@ public class ZoomLayout extends FrameLayout {
     }
 
     /**
-     * Turns drags and pinches into moves and zooms; the ZoomLayout and the HoverView's moving mode
-     * share it.
+     * Turns drags (the middle of the fingers, as MoveGestureDetector follows it) and pinches into
+     * moves and zooms; the ZoomLayout and the HoverView's moving mode share it.
      */
-    abstract static class Gesture extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    abstract static class Gesture extends ScaleGestureDetector.SimpleOnScaleGestureListener
+            implements MoveGestureDetector.OnMoveGestureListener {
         private final ScaleGestureDetector detector;
-        private float lastX, lastY;
+        private final MoveGestureDetector moveDetector;
 
         Gesture(Context context) {
             detector = new ScaleGestureDetector(context, this);
+            moveDetector = new MoveGestureDetector(context, this);
         }
 
         abstract void onMove(float dx, float dy);
@@ -72,26 +76,15 @@ public class ZoomLayout extends FrameLayout {
             return true;
         }
 
+        @Override
+        public boolean onMove(MoveGestureDetector detector) {
+            onMove(detector.getFocusDelta().x, detector.getFocusDelta().y);
+            return true;
+        }
+
         boolean onTouchEvent(MotionEvent event) {
             detector.onTouchEvent(event);
-            // The drag follows the middle of the fingers that stay down.
-            int up = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
-            float x = 0, y = 0;
-            int n = 0;
-            for (int i = 0; i < event.getPointerCount(); i++) {
-                if (i != up) {
-                    x += event.getX(i);
-                    y += event.getY(i);
-                    n++;
-                }
-            }
-            x /= n;
-            y /= n;
-            if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-                onMove(x - lastX, y - lastY);
-            }
-            lastX = x;
-            lastY = y;
+            moveDetector.onTouchEvent(event);
             return true;
         }
     }
