@@ -108,12 +108,16 @@ public class ImageEditorTest {
         assertEquals(0, Color.alpha(at(hover.save(), .5f, .5f)));
         assertEquals(RED, at(hover.save(), .5f, .68f));
         assertEquals(GREY, at(hover.save(), .05f, .05f));
+        editor.onClickUndo(null);
+        assertEquals(RED, at(hover.save(), .5f, .5f));
+        stroke(hover, hover, hover.save(), .5f, .5f);
 
         tabs.getTabAt(2).select();
         stroke(hover, hover, hover.save(), .5f, .5f);
         assertEquals(RED, at(hover.save(), .5f, .5f));
 
-        editor.onClickUndo(null);
+        // The real Undo button, which the last undo greyed out and the new changes bring back.
+        shadowOf(editor.findViewById(R.id.tv_undo1)).checkedPerformClick();
         assertEquals(0, Color.alpha(at(hover.save(), .5f, .5f)));
         editor.onClickRedo(null);
         assertEquals(RED, at(hover.save(), .5f, .5f));

@@ -82,7 +82,8 @@ public class HoverView extends View {
         redoList.clear();
         magicBase = null;
         fit(getWidth(), getHeight());
-        changed();
+        // Only redrawn: the constructor calls this before the activity holds the view.
+        invalidate();
     }
 
     private void fit(int width, int height) {
