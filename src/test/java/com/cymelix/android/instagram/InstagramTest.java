@@ -245,7 +245,7 @@ public class InstagramTest {
     }
 
     @Test
-    public void errorEnvelopeGivesNoCallback() throws Exception {
+    public void errorEnvelopeOrUnreadableBodyGivesNoCallbackAndNoCrash() throws Exception {
         String error = "{'meta':{'code':400,'error_type':'OAuthAccessTokenException','error_message':'bad token'}}";
         answer(error);
         answer(error);
@@ -258,5 +258,24 @@ public class InstagramTest {
         server.takeRequest();
         assertNull(await(comments, 50));
         assertNull(await(posted, 1));
+
+        // An envelope without "data", and a page that is not JSON at all, end on the network thread.
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            answer("{'meta':{'code':200}}");
+            controller.getComments("tok", "m1", comments::set);
+            server.takeRequest();
+            answer("<html>Sign in to this network</html>");
+            AtomicReference<InstagramUser> user = new AtomicReference<>();
+            new GetUserHelper().getUser(Instagram.API_URL + "/v1/users/42", user::set, new Handler(Looper.getMainLooper()));
+            server.takeRequest();
+            assertNull(await(crash, 50));
+            assertNull(comments.get());
+            assertNull(user.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 }

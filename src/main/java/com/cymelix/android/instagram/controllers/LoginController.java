@@ -70,11 +70,14 @@ public class LoginController extends BaseController {
         postHelper.postRequest(Instagram.API_URL + ACCESS_TOKEN_PATH, requestBody, new PostHelper.PostCallback() {
             @Override
             public void done(JSONObject response) {
+                if (response == null) {
+                    return;
+                }
                 try {
-                    // The token is saved before the user is parsed, so a malformed "user" object
-                    // still leaves the token stored while onLogin never fires.
-                    saveAccessToken(response.getString("access_token"));
+                    // The user is read before the token is saved, so a response without a "user"
+                    // object stores nothing.
                     final InstagramUser instagramUser = new InstagramUser(response.getJSONObject("user"));
+                    saveAccessToken(response.getString("access_token"));
                     saveUser(response.getJSONObject("user"));
                     saveUserId(instagramUser.getId());
                     // The token response arrives on a network thread; posting moves onLogin onto

@@ -18,8 +18,7 @@ import org.json.JSONException;
 
 public class GetCommentHelper extends GetHelper {
     /**
-     * A missing "data" array gives null here, and the loop then throws a NullPointerException on
-     * the network thread.
+     * A missing "data" array gives null here, and then nothing is delivered, as for other errors.
      */
     public void getCommentList(String url, final Instagram.CommentsCallback callback, final Handler handler) {
         get(url, new Callback() {
@@ -32,6 +31,9 @@ public class GetCommentHelper extends GetHelper {
             public void onResponse(Response response) throws IOException {
                 try {
                     JSONArray jsonArray = getResponseDataArray(response);
+                    if (jsonArray == null) {
+                        return;
+                    }
                     final ArrayList<InstagramComment> commentList = new ArrayList<>();
 
                     for (int i = 0; i < jsonArray.length(); i++) {

@@ -37,6 +37,9 @@ public class GetMediaHelper extends GetHelper {
                     // When "data" is missing, this is the whole envelope, which usually has no
                     // "type", so a JSONException is logged and nothing is delivered.
                     JSONObject jsonObject = getResponseData(response);
+                    if (jsonObject == null) {
+                        return;
+                    }
 
                     String type = jsonObject.getString("type");
                     InstagramMedia media = null;
@@ -77,8 +80,11 @@ public class GetMediaHelper extends GetHelper {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    // A null array here throws a NullPointerException at jsonArray.length().
+                    // A null array here (no "data") delivers nothing.
                     JSONArray jsonArray = getResponseDataArray(response);
+                    if (jsonArray == null) {
+                        return;
+                    }
 
                     final ArrayList<InstagramMedia> mediaList = new ArrayList<>();
 

@@ -28,9 +28,11 @@ public class GetRelationshipHelper extends GetHelper {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    // A null result is passed on to the constructor unchecked when the body cannot
-                    // be read.
+                    // A null result, when the body cannot be read, delivers nothing.
                     JSONObject jsonObject = getResponseData(response);
+                    if (jsonObject == null) {
+                        return;
+                    }
                     final InstagramRelationship relationship = new InstagramRelationship(jsonObject);
 
                     handler.post(new Runnable() {

@@ -32,6 +32,9 @@ public class GetUserHelper extends GetHelper {
             public void onResponse(Response response) throws IOException {
                 try {
                     JSONObject jsonObject = getResponseData(response);
+                    if (jsonObject == null) {
+                        return;
+                    }
                     final InstagramUser user = new InstagramUser(jsonObject);
 
                     handler.post(new Runnable() {
@@ -61,9 +64,12 @@ public class GetUserHelper extends GetHelper {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    // The result is null, not empty, when "data" is missing, and the loop below
-                    // does not guard against it.
+                    // The result is null, not empty, when "data" is missing, and then nothing is
+                    // delivered.
                     JSONArray jsonArray = getResponseDataArray(response);
+                    if (jsonArray == null) {
+                        return;
+                    }
                     final ArrayList<InstagramUser> userList = new ArrayList<>();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
