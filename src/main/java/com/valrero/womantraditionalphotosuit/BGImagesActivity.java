@@ -48,6 +48,7 @@ public class BGImagesActivity extends AppCompatActivity {
     private List<PhotoBackground> photoBackgroundList = new ArrayList<>();
     private ImageView iv_ads;
     private ArrayList<Integer> images = new ArrayList<>();
+    private ProgressDialog loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,8 +168,11 @@ public class BGImagesActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // References are dropped here, but an in-flight web request can still call back after
-        // destruction and touch recyclerViewMain, which is then null.
+        // References are dropped here; an in-flight web request can still call back after
+        // destruction, and its callback then stops at the null recyclerViewMain.
+        if (loading != null) {
+            loading.dismiss();
+        }
         recyclerViewMain = null;
         photoBackgroundList.clear();
         adapter = null;
@@ -228,11 +232,14 @@ public class BGImagesActivity extends AppCompatActivity {
     private void getPhotoBackground() {
         try{
             // Not cancelable, so the user waits until success or failure dismisses it.
-            final ProgressDialog loading = ProgressDialog.show(this, "", "Please wait...", false, false);
+            loading = ProgressDialog.show(this, "", "Please wait...", false, false);
             WebService.get().getPhotoBackground(new Callback<PhotoBackgroundResponse>() {
                 @Override
                 public void success(PhotoBackgroundResponse photoBackgroundResponse, Response response) {
                     loading.cancel();
+                    if (recyclerViewMain == null) {
+                        return;
+                    }
                     // Any status other than "1" leaves the list and adapter untouched, so the grid
                     // stays as it was; a null status or null response would throw here inside the
                     // callback.
@@ -311,6 +318,9 @@ public class BGImagesActivity extends AppCompatActivity {
                     // The progress dialog must be cancelled before the retry prompt; each "Yes"
                     // calls getPhotoBackground again, which opens a new dialog.
                     loading.cancel();
+                    if (recyclerViewMain == null || isFinishing()) {
+                        return;
+                    }
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(BGImagesActivity.this);
                     alert.setMessage("Slow internet connection. \n Try again.");

@@ -40,6 +40,7 @@ public class MoreAppsActivity extends AppCompatActivity {
     private FirebaseAnalytics mFirebaseAnalytics;
     private ImageView iv_ads;
     private AdView mAdView;
+    private ProgressDialog pd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,6 +103,10 @@ public class MoreAppsActivity extends AppCompatActivity {
     {
         super.onDestroy();
         GlobalData.isInForeGround=false;
+        // Closes a loading dialog that is still open, so its window does not outlive the screen.
+        if (pd != null) {
+            pd.dismiss();
+        }
 
     }
 
@@ -183,7 +188,7 @@ public class MoreAppsActivity extends AppCompatActivity {
         try {
             // The dialog is not cancelable, so every path through the callback has to cancel it.
             // Both success (in finally) and failure do.
-            final ProgressDialog pd=ProgressDialog.show(this,"","Loading...",true,false);
+            pd=ProgressDialog.show(this,"","Loading...",true,false);
             pd.show();
             WebService.get().getMoreApps(new Callback<MoreAppsResponse>() {
                 @Override

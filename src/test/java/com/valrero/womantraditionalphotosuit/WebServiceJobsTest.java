@@ -1,11 +1,14 @@
 package com.valrero.womantraditionalphotosuit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +44,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -191,6 +197,36 @@ public class WebServiceJobsTest {
 
         item(list, 1).performClick();
         assertEquals("market://details?id=com.third", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void screensClosedWhileLoadingLeaveNoDialogAndTakeTheLateAnswerQuietly() throws Exception {
+        closeWhileLoading(BGImagesActivity.class, json("{\"status\":\"1\",\"data\":[{\"image\":\"x\"}]}"));
+        closeWhileLoading(BGImagesActivity.class, new MockResponse().setResponseCode(500));
+        closeWhileLoading(MoreAppsActivity.class, json("{\"success\":\"true\",\"data\":[" + app("Other", "com.other") + "]}"));
+    }
+
+    /** Destroys the screen while its request is out, then lets the answer arrive. */
+    private void closeWhileLoading(Class<? extends Activity> screen, final MockResponse answer) throws Exception {
+        final CountDownLatch closed = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                closed.await(5, TimeUnit.SECONDS);
+                return answer;
+            }
+        });
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        closed.countDown();
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        idle();
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 
     /** Home, resumed with the chosen background, paints it; the width tells which image it is. */
