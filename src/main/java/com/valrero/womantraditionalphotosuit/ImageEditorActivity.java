@@ -260,19 +260,25 @@ public class ImageEditorActivity extends AppCompatActivity implements OnDrawChan
                 // "profile.png"; without the extra the same name is read from the app-private
                 // "imageDir".
                 File f = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                try (FileInputStream in = new FileInputStream(f)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 paintView.setBackgroundBitmap(bitmap);
             } else {
                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                 File f = new File(directory, "profile.png");
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                try (FileInputStream in = new FileInputStream(f)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 paintView.setBackgroundBitmap(bitmap);
             }
-            // If the value differs, this call fires the listener above, which also saves 50 as a
-            // size for the current mode. The resetCircleSize call that follows then reloads the
-            // saved size for the current mode.
-            sb_eraser_size.setProgress(50);
+            // 50 is the starting size only when no eraser size is saved: this call fires the
+            // listener above, which also saves it. The resetCircleSize call that follows then
+            // reloads the saved size for the current mode, the eraser.
+            if (!SharedPrefs.contain(this, "eraser_size")) {
+                sb_eraser_size.setProgress(50);
+            }
             paintView.setSize(sb_eraser_size.getProgress(), 1);
 
             // This passes the offset slider's value before the saved "eraser_offset" is restored

@@ -32,7 +32,7 @@ import com.valrero.womantraditionalphotosuit.widget.ZoomLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Editor screen that loads the cropped image, scales it to fit the layout and hands it to a
@@ -130,13 +130,17 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                         // directory; without it, from profile.png in the app's private "imageDir".
                         if (getIntent().hasExtra("cropfile")) {
                             File f = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                            try {
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-                            } catch (FileNotFoundException e2) {
+                            bitmap = null;
+                            try (FileInputStream in = new FileInputStream(f)) {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e2) {
                                 e2.printStackTrace();
                             }
-                            // If decoding failed, bitmap is still null here or holds an earlier
-                            // image.
+                            // With no readable image there is nothing to edit, so the screen closes.
+                            if (bitmap == null) {
+                                finish();
+                                return;
+                            }
                             Log.e("TAG", "bitmap height:===>" + bitmap.getHeight());
                             Log.e("TAG", "bitmap width:===>" + bitmap.getWidth());
                             setBitmapHeightAndWidth();
@@ -144,10 +148,15 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                             ContextWrapper cw = new ContextWrapper(getApplicationContext());
                             File directory = cw.getDir("imageDir", 0);
                             File f = new File(directory, "profile.png");
-                            try {
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-                            } catch (FileNotFoundException e2) {
+                            bitmap = null;
+                            try (FileInputStream in = new FileInputStream(f)) {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e2) {
                                 e2.printStackTrace();
+                            }
+                            if (bitmap == null) {
+                                finish();
+                                return;
                             }
                             setBitmapHeightAndWidth();
                         }
@@ -469,11 +478,11 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
     @Override
     protected void onStop() {
         super.onStop();
-        // Repair size is stored halved, unlike the eraser size; mHoverView must be set by now or
-        // this throws.
-        if (sb_eraser_size != null && mHoverView.getMode() == 0) {
+        // Repair size is stored halved, unlike the eraser size; nothing is saved before the
+        // deferred setup has made mHoverView.
+        if (sb_eraser_size != null && mHoverView != null && mHoverView.getMode() == 0) {
             SharedPrefs.save(ImageEditorActivity1.this, "eraser_size", sb_eraser_size.getProgress());
-        } else if (sb_eraser_size != null && mHoverView.getMode() == HoverView.UNERASE_MODE) {
+        } else if (sb_eraser_size != null && mHoverView != null && mHoverView.getMode() == HoverView.UNERASE_MODE) {
             SharedPrefs.save(ImageEditorActivity1.this, "repair_size", sb_eraser_size.getProgress() / 2);
         }
         if (sb_offset != null) {

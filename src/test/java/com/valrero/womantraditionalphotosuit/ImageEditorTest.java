@@ -3,6 +3,7 @@ package com.valrero.womantraditionalphotosuit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -132,7 +133,9 @@ public class ImageEditorTest {
 
     @Test
     public void paintEditorErasesPansWhileZoomingAndSavesTheFace() throws Exception {
+        SharedPrefs.save(RuntimeEnvironment.getApplication(), "eraser_size", 40);
         ImageEditorActivity editor = start(ImageEditorActivity.class, true);
+        assertEquals("the saved eraser size stays", 40, ((SeekBar) editor.findViewById(R.id.sb_eraser_size)).getProgress());
         View zoom = editor.findViewById(R.id.ll_editor);
         PaintView paint = (PaintView) editor.findViewById(R.id.pv_image);
         ((SeekBar) editor.findViewById(R.id.sb_offset)).setProgress(0);
@@ -175,5 +178,10 @@ public class ImageEditorTest {
         assertNull(paint.getBitmapTransparent());
         assertFalse(paint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         assertEquals(0, paint.getUndoCount());
+
+        // The other editor closes instead, and stops without having made its view.
+        ImageEditorActivity1 hover = start(ImageEditorActivity1.class, false);
+        assertTrue(hover.isFinishing());
+        hover.onStop();
     }
 }
