@@ -230,9 +230,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             // Center the image
             Display display = getWindowManager().getDefaultDisplay();
             // The starting focus is the horizontal centre and one fifth of the display height, so
-            // the face starts near the top of the screen, where a suit's head area would sit.
-            mFocusX = display.getWidth() / 2f;
-            mFocusY = display.getHeight() / 5f;
+            // the face starts near the top of the screen, where a suit's head area would sit. A
+            // restored placement keeps its own scale, rotation and focus.
+            if (GlobalData.matrix == null) {
+                mScaleFactor = 1.f;
+                mRotationDegrees = 0.f;
+                mFocusX = display.getWidth() / 2f;
+                mFocusY = display.getHeight() / 5f;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -340,10 +345,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
     private Matrix mMatrix = new Matrix();
 
-    private float mScaleFactor = 1.f;
-    private float mRotationDegrees = 0.f;
-    private float mFocusX = 0.f;
-    private float mFocusY = 0.f;
+    // Static like GlobalData.matrix, which is built from them, so a face restored on a new screen
+    // moves on from where it was left.
+    private static float mScaleFactor = 1.f;
+    private static float mRotationDegrees = 0.f;
+    private static float mFocusX = 0.f;
+    private static float mFocusY = 0.f;
     private int mImageWidth;
     private int mImageHeight;
 
@@ -470,7 +477,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             File f = new File(directory, "profile.png");
             // Reads the face image from the hidden temp folder. If the file is missing, the
             // exception is caught below and the face view stays empty.
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            Bitmap bitmap;
+            try (FileInputStream in = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
 
             iv_view_face.setImageBitmap(bitmap);
 

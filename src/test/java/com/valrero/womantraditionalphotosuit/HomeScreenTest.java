@@ -98,6 +98,12 @@ public class HomeScreenTest {
         float[] turned = values(face);
         assertEquals(30, Math.toDegrees(Math.atan2(turned[Matrix.MSKEW_Y], turned[Matrix.MSCALE_X])), 0.1);
         assertEquals(4 / 3f, Math.hypot(turned[Matrix.MSCALE_X], turned[Matrix.MSKEW_Y]), 0.01);
+
+        // A new home screen, as after a rotation, shows the face where it was, and a touch starts from there.
+        ImageView again = (ImageView) startHome().get().findViewById(R.id.iv_view_face);
+        assertArrayEquals(turned, values(again), 0.01f);
+        touch(again, ACTION_DOWN, 10, 10);
+        assertArrayEquals(turned, values(again), 0.01f);
     }
 
     @Test
