@@ -41,6 +41,8 @@ public class MyPhotosActivity extends AppCompatActivity {
     private CustomRecyclerViewAdapter adapter;
     private static final int BGIMAGE_REQUEST = 101;
     private AdView mAdView;
+    // Closing the storage prompt resumes this screen, which checks again; it is asked only once.
+    private boolean isPermissionAsked;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -152,7 +154,10 @@ public class MyPhotosActivity extends AppCompatActivity {
                 &&  ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 0 is not checked in the result callback, so any permission result goes
             // through the same handler.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+            if (!isPermissionAsked) {
+                isPermissionAsked = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+            }
         } else {
             isPermition = true;
         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.*;
 import android.graphics.drawable.*;
 import android.net.ConnectivityManager;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,6 +227,18 @@ public class HomeScreenTest {
         assertEquals(View.GONE, photos.findViewById(R.id.rv_gallery).getVisibility());
         photos.deleteGalleryPhoto(null);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void deniedStorageIsAskedForOnlyOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MyPhotosActivity> photos = Robolectric.buildActivity(MyPhotosActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(photos.get()).getLastRequestedPermission();
+        int denied = PackageManager.PERMISSION_DENIED;
+        photos.get().onRequestPermissionsResult(0, asked.requestedPermissions, new int[]{denied, denied});
+        photos.pause().resume();
+        assertSame(asked, shadowOf(photos.get()).getLastRequestedPermission());
     }
 
     private static ActivityController<HomeActivity> startHome() {

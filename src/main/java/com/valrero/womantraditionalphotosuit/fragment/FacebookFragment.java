@@ -233,10 +233,9 @@ public class FacebookFragment extends Fragment {
                                 if (response.getError() == null) {
                                     JSONObject jobj = response.getJSONObject();
                                     JSONArray dataArray = jobj.getJSONArray("data");
-                                    // Reading index 0 throws when the account has no albums; the
-                                    // catch then closes the dialog and the previous list stays on
-                                    // screen.
-                                    Log.d(TAG, "data : " + dataArray.get(0).toString());
+                                    // opt gives null when the account has no albums, so the list
+                                    // below is still emptied.
+                                    Log.d(TAG, "data : " + dataArray.opt(0));
 
                                     // The shared list is cleared and refilled, and a new adapter
                                     // is set on every load, so repeated resumes do not add
