@@ -342,6 +342,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     private ShoveGestureDetector mShoveDetector;
 
     private boolean is_init_face = true;
+    private ProgressDialog loading;
 
     private Matrix mMatrix = new Matrix();
 
@@ -1005,6 +1006,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     public void onDestroy() {
         super.onDestroy();
         isInForeGround = false;
+        // Closes a suit loading dialog that is still open, so its window does not outlive the
+        // screen.
+        if (loading != null) {
+            loading.dismiss();
+        }
     }
 
     @Override
@@ -1622,7 +1628,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
         try {
 
-            final ProgressDialog loading = ProgressDialog.show(this, "", "Please wait...", false, false);
+            loading = ProgressDialog.show(this, "", "Please wait...", false, false);
 
             retrofit.Callback<PhotoSuitResponse> callback = new retrofit.Callback<PhotoSuitResponse>() {
                 @Override

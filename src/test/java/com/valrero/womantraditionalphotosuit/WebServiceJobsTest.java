@@ -204,6 +204,7 @@ public class WebServiceJobsTest {
         closeWhileLoading(BGImagesActivity.class, json("{\"status\":\"1\",\"data\":[{\"image\":\"x\"}]}"));
         closeWhileLoading(BGImagesActivity.class, new MockResponse().setResponseCode(500));
         closeWhileLoading(MoreAppsActivity.class, json("{\"success\":\"true\",\"data\":[" + app("Other", "com.other") + "]}"));
+        closeWhileLoading(HomeActivity.class, json("{\"status\":\"1\",\"data\":[" + suit("a") + "]}"));
     }
 
     /** Destroys the screen while its request is out, then lets the answer arrive. */
