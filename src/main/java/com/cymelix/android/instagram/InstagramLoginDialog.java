@@ -31,7 +31,7 @@ public class InstagramLoginDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_instagram_login);
 
-        WebView webView = (WebView) findViewById(R.id.dialog_instagram_login_web_view);
+        WebView webView = findViewById(R.id.dialog_instagram_login_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -31,16 +31,11 @@ public class LoginController extends BaseController {
         mContext = context;
     }
 
-    public void login(Context context, String clientId, String clientSecret, String callbackUrl, final Instagram.LoginCallback callback) {
-        // Final copies let the anonymous listener below capture the arguments.
-        final String id = clientId;
-        final String secret = clientSecret;
-        final String callback_url = callbackUrl;
-
+    public void login(Context context, final String clientId, final String clientSecret, final String callbackUrl, final Instagram.LoginCallback callback) {
         InstagramLoginDialog instagramLoginDialog = new InstagramLoginDialog(context, clientId, callbackUrl, new InstagramLoginDialog.InstagramClientListener() {
             @Override
             public void onSuccess(String code) {
-                fetchAccessTokenWithCode(code, id, secret, callback_url, callback);
+                fetchAccessTokenWithCode(code, clientId, clientSecret, callbackUrl, callback);
             }
 
             @Override

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -60,8 +59,7 @@ public class PostHelper extends BaseHelper {
                 .url(url)
                 .post(postData)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(responseCallback);
+        client.newCall(request).enqueue(responseCallback);
     }
 
     public interface PostCallback {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public class Caption extends InstagramComment {
 
-    public Caption(JSONObject id) {
-        super(id);
+    public Caption(JSONObject data) {
+        super(data);
     }
 }

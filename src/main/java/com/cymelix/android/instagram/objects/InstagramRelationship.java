@@ -49,38 +49,17 @@ public class InstagramRelationship {
             }
 
             // outgoing
-            int status = 0;
-            // Outgoing strings are first reduced to a code: 0 follows, 1 requested, 2 none, -1
-            // unknown.
+            // An unknown outgoing string leaves the outgoing status null rather than NONE.
             switch (outgoing) {
                 case JSON_STATUS_FOLLOWS:
-                    break;
-
-                case JSON_STATUS_REQUESTED:
-                    status = 1;
-                    break;
-
-                case JSON_STATUS_NONE:
-                    status = 2;
-                    break;
-
-                default:
-                    status = -1;
-                    break;
-            }
-
-            // Code -1 matches no case, so an unknown outgoing string leaves the outgoing status
-            // null rather than NONE.
-            switch (status) {
-                case 0:
                     setOutgoingStatus(Status.FOLLOWED);
                     break;
 
-                case 1:
+                case JSON_STATUS_REQUESTED:
                     setOutgoingStatus(Status.REQUESTED);
                     break;
 
-                case 2:
+                case JSON_STATUS_NONE:
                     setOutgoingStatus(Status.NONE);
                     break;
             }
