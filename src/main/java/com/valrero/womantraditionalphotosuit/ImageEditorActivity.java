@@ -90,7 +90,6 @@ public class ImageEditorActivity extends AppCompatActivity implements OnDrawChan
         tv_title = (TextView) findViewById(R.id.tv_title);
         rl_magic_seekbar = (RelativeLayout) findViewById(R.id.rl_magic_seekbar);
         tv_btm_Seekbar = (TextView) findViewById(R.id.tv_btm_Seekbar);
-        tv_magic_size = (TextView) findViewById(R.id.tv_magic_size);
         ll_bottom_bar = (LinearLayout) findViewById(R.id.ll_bottom_bar);
     }
 
@@ -101,22 +100,22 @@ public class ImageEditorActivity extends AppCompatActivity implements OnDrawChan
             MagicTab.setIcon(R.mipmap.ic_magic);
             tabLayout.addTab(MagicTab);
             MagicTab.select();
-            TabLayout.Tab PhotoTab = tabLayout.newTab();
-            PhotoTab.setText(getResources().getString(R.string.Eraser));
-            PhotoTab.setIcon(R.mipmap.ic_tab_eraser);
-            tabLayout.addTab(PhotoTab);
+            TabLayout.Tab EraserTab = tabLayout.newTab();
+            EraserTab.setText(getResources().getString(R.string.Eraser));
+            EraserTab.setIcon(R.mipmap.ic_tab_eraser);
+            tabLayout.addTab(EraserTab);
             // Selecting the Eraser tab last makes it the starting tab, so the Magic tab is never
             // shown as selected first. The listener is only attached further down, so neither
             // select() call runs the tab switch logic.
-            PhotoTab.select();
-            TabLayout.Tab FacebookTab = tabLayout.newTab();
-            FacebookTab.setText(getResources().getString(R.string.Repair));
-            FacebookTab.setIcon(R.mipmap.ic_tab_manual);
-            tabLayout.addTab(FacebookTab);
-            TabLayout.Tab InstagramTab = tabLayout.newTab();
-            InstagramTab.setText(getResources().getString(R.string.Zoom));
-            InstagramTab.setIcon(R.mipmap.ic_tab_zoom);
-            tabLayout.addTab(InstagramTab);
+            EraserTab.select();
+            TabLayout.Tab RepairTab = tabLayout.newTab();
+            RepairTab.setText(getResources().getString(R.string.Repair));
+            RepairTab.setIcon(R.mipmap.ic_tab_manual);
+            tabLayout.addTab(RepairTab);
+            TabLayout.Tab ZoomTab = tabLayout.newTab();
+            ZoomTab.setText(getResources().getString(R.string.Zoom));
+            ZoomTab.setIcon(R.mipmap.ic_tab_zoom);
+            tabLayout.addTab(ZoomTab);
 
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
@@ -131,7 +130,7 @@ public class ImageEditorActivity extends AppCompatActivity implements OnDrawChan
                             ll_editor.setEnabled(false);
                             paintView.setEnabled(true);
                             paintView.setIs_zoom(false);
-                            paintView.setMode(2);
+                            paintView.setMode(PaintView.MAGIC_MODE);
                             tv_btm_Seekbar.setText(getResources().getString(R.string.Magic_Size));
                             ll_bottom_bar.setVisibility(View.GONE);
                             rl_magic_seekbar.setVisibility(View.VISIBLE);
@@ -194,7 +193,7 @@ public class ImageEditorActivity extends AppCompatActivity implements OnDrawChan
                     // The label shows half the raw progress. For example, progress 50 reads as 25,
                     // while PaintView receives the full 50.
                     tv_offset.setText(progress / 2 + "");
-                    paintView.setCircleSpace((int) progress);
+                    paintView.setCircleSpace(progress);
                 }
 
                 @Override
@@ -215,7 +214,7 @@ public class ImageEditorActivity extends AppCompatActivity implements OnDrawChan
                     // Each step of the slider reapplies the magic operation at the new threshold,
                     // so dragging recomputes the bitmap on every change.
                     paintView.setMagicThreshold(seekBar.getProgress());
-                    if (paintView.getMode() == 2) {
+                    if (paintView.getMode() == PaintView.MAGIC_MODE) {
                         paintView.magicEraseBitmap();
                     } else if (paintView.getMode() == PaintView.MAGIC_MODE_RESTORE) {
                         paintView.magicRestoreBitmap();
@@ -239,11 +238,11 @@ public class ImageEditorActivity extends AppCompatActivity implements OnDrawChan
                     // The slider is shared by the eraser and repair tools. Mode 1 stores its value
                     // under "eraser_size", and any other mode stores it under "repair_size".
                     if (1 == paintView.getMode()) {
-                        paintView.setSize((int) progress, 1);
-                        SharedPrefs.save(ImageEditorActivity.this, "eraser_size", (int) progress);
+                        paintView.setSize(progress, 1);
+                        SharedPrefs.save(ImageEditorActivity.this, "eraser_size", progress);
                     } else {
-                        paintView.setSize((int) progress, 0);
-                        SharedPrefs.save(ImageEditorActivity.this, "repair_size", (int) progress);
+                        paintView.setSize(progress, 0);
+                        SharedPrefs.save(ImageEditorActivity.this, "repair_size", progress);
                     }
                 }
 
@@ -307,18 +306,18 @@ public class ImageEditorActivity extends AppCompatActivity implements OnDrawChan
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void changeSeekbarColor(SeekBar s, int colorp, int colors, int colorb) {
+    public void changeSeekbarColor(SeekBar seekBar, int progressColor, int secondaryColor, int backgroundColor) {
         PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-        LayerDrawable layerDrawable = (LayerDrawable) s.getProgressDrawable();
+        LayerDrawable layerDrawable = (LayerDrawable) seekBar.getProgressDrawable();
         Drawable progress = layerDrawable.findDrawableByLayerId(android.R.id.progress);
         Drawable secondary = layerDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
         Drawable background = layerDrawable.findDrawableByLayerId(android.R.id.background);
-        Drawable th = s.getThumb();
-        progress.setColorFilter(colorp, mMode);
-        secondary.setColorFilter(colors, mMode);
-        background.setColorFilter(colorb, mMode);
-        // The thumb takes the secondary colour, not colorp.
-        th.setColorFilter(colors, mMode);
+        Drawable thumb = seekBar.getThumb();
+        progress.setColorFilter(progressColor, mMode);
+        secondary.setColorFilter(secondaryColor, mMode);
+        background.setColorFilter(backgroundColor, mMode);
+        // The thumb takes the secondary colour, not the progress colour.
+        thumb.setColorFilter(secondaryColor, mMode);
         layerDrawable.setDrawableByLayerId(android.R.id.progress, progress);
         layerDrawable.setDrawableByLayerId(android.R.id.secondaryProgress, secondary);
         layerDrawable.setDrawableByLayerId(android.R.id.background, background);

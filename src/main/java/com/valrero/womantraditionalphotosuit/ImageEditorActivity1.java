@@ -1,6 +1,7 @@
 package com.valrero.womantraditionalphotosuit;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -133,8 +134,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                             bitmap = null;
                             try (FileInputStream in = new FileInputStream(f)) {
                                 bitmap = BitmapFactory.decodeStream(in);
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             // With no readable image there is nothing to edit, so the screen closes.
                             if (bitmap == null) {
@@ -146,13 +147,13 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                             setBitmapHeightAndWidth();
                         } else {
                             ContextWrapper cw = new ContextWrapper(getApplicationContext());
-                            File directory = cw.getDir("imageDir", 0);
+                            File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                             File f = new File(directory, "profile.png");
                             bitmap = null;
                             try (FileInputStream in = new FileInputStream(f)) {
                                 bitmap = BitmapFactory.decodeStream(in);
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             if (bitmap == null) {
                                 finish();
@@ -166,9 +167,9 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                     if (!SharedPrefs.contain(ImageEditorActivity1.this, "show_s2")) {
                         SharedPrefs.save(ImageEditorActivity1.this, "show_s2", "true");
 
-                        Intent ih1 = new Intent(ImageEditorActivity1.this, ShowScreenDialogActivity.class);
-                        ih1.putExtra("s", "s2");
-                        startActivityForResult(ih1, 2);
+                        Intent showScreenDialogIntent = new Intent(ImageEditorActivity1.this, ShowScreenDialogActivity.class);
+                        showScreenDialogIntent.putExtra("s", "s2");
+                        startActivityForResult(showScreenDialogIntent, 2);
                     }
                 }
             });
@@ -261,20 +262,20 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
             // Selected before the listener is set, so this does not run the tab 0 branch.
             MagicTab.select();
 
-            TabLayout.Tab PhotoTab = tabLayout.newTab();
-            PhotoTab.setText(getResources().getString(R.string.Eraser));
-            PhotoTab.setIcon(R.mipmap.ic_tab_eraser);
-            tabLayout.addTab(PhotoTab);
+            TabLayout.Tab EraserTab = tabLayout.newTab();
+            EraserTab.setText(getResources().getString(R.string.Eraser));
+            EraserTab.setIcon(R.mipmap.ic_tab_eraser);
+            tabLayout.addTab(EraserTab);
 
-            TabLayout.Tab FacebookTab = tabLayout.newTab();
-            FacebookTab.setText(getResources().getString(R.string.Repair));
-            FacebookTab.setIcon(R.mipmap.ic_tab_manual);
-            tabLayout.addTab(FacebookTab);
+            TabLayout.Tab RepairTab = tabLayout.newTab();
+            RepairTab.setText(getResources().getString(R.string.Repair));
+            RepairTab.setIcon(R.mipmap.ic_tab_manual);
+            tabLayout.addTab(RepairTab);
 
-            TabLayout.Tab InstagramTab = tabLayout.newTab();
-            InstagramTab.setText(getResources().getString(R.string.Zoom));
-            InstagramTab.setIcon(R.mipmap.ic_tab_zoom);
-            tabLayout.addTab(InstagramTab);
+            TabLayout.Tab ZoomTab = tabLayout.newTab();
+            ZoomTab.setText(getResources().getString(R.string.Zoom));
+            ZoomTab.setIcon(R.mipmap.ic_tab_zoom);
+            tabLayout.addTab(ZoomTab);
 
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
@@ -298,7 +299,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                             tv_btm_Seekbar.setText(getResources().getString(R.string.Eraser_Size));
                             ll_bottom_bar.setVisibility(View.VISIBLE);
                             rl_magic_seekbar.setVisibility(View.GONE);
-                            mHoverView.switchMode(0);
+                            mHoverView.switchMode(HoverView.ERASE_MODE);
                             ll_offset.setVisibility(View.VISIBLE);
                             tv_title.setVisibility(View.GONE);
                             break;
@@ -333,42 +334,42 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
 
             sb_offset.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int progess, boolean fromUser) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Labels show half the progress value, e.g. 50 shows "25".
-                    tv_offset.setText(String.format("%02d", progess / 2));
+                    tv_offset.setText(String.format("%02d", progress / 2));
                     // Only erase and repair modes take the circle space, and the value is saved
                     // under "eraser_size".
-                    if (mHoverView.getMode() == 0 || HoverView.UNERASE_MODE == mHoverView.getMode()) {
-                        mHoverView.setCircleSpace(progess);
-                        SharedPrefs.save(ImageEditorActivity1.this, "eraser_size", progess);
+                    if (mHoverView.getMode() == HoverView.ERASE_MODE || HoverView.UNERASE_MODE == mHoverView.getMode()) {
+                        mHoverView.setCircleSpace(progress);
+                        SharedPrefs.save(ImageEditorActivity1.this, "eraser_size", progress);
                     }
                 }
                 @Override
-                public void onStartTrackingTouch(SeekBar p1) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
                 @Override
-                public void onStopTrackingTouch(SeekBar p1) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
 
             sb_eraser_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int progess, boolean fromUser) {
-                    tv_eraser_size.setText(String.format("%02d", progess / 2));
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    tv_eraser_size.setText(String.format("%02d", progress / 2));
                     // This seekbar sets the erase offset, whatever the mode.
-                    mHoverView.setEraseOffset(progess);
+                    mHoverView.setEraseOffset(progress);
                 }
                 @Override
-                public void onStartTrackingTouch(SeekBar p1) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
                 @Override
-                public void onStopTrackingTouch(SeekBar p1) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
 
             magic_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     tv_magic_size.setText(String.format("%02d", seekBar.getProgress()));
                     // Each threshold change reruns the magic erase or restore on the image, then
                     // redraws.
@@ -382,12 +383,12 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                 }
 
                 @Override
-                public void onStartTrackingTouch(SeekBar p1) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
 
                 }
 
                 @Override
-                public void onStopTrackingTouch(SeekBar p1) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
 
                 }
             });
@@ -414,21 +415,21 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void changeSeekbarColor(SeekBar seek1, int color1, int color2, int color3) {
+    public void changeSeekbarColor(SeekBar seekBar, int progressColor, int secondaryColor, int backgroundColor) {
         PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
 
-        LayerDrawable ld = (LayerDrawable) seek1.getProgressDrawable();
-        Drawable d1 = ld.findDrawableByLayerId(android.R.id.progress);
-        Drawable d2 = ld.findDrawableByLayerId(android.R.id.secondaryProgress);
-        Drawable d3 = ld.findDrawableByLayerId(android.R.id.background);
-        Drawable thumb = seek1.getThumb();
-        d1.setColorFilter(color1, mMode);
-        d2.setColorFilter(color2, mMode);
-        d3.setColorFilter(color3, mMode);
-        thumb.setColorFilter(color2, mMode);
-        ld.setDrawableByLayerId(android.R.id.progress, d1);
-        ld.setDrawableByLayerId(android.R.id.secondaryProgress, d2);
-        ld.setDrawableByLayerId(android.R.id.background, d3);
+        LayerDrawable layerDrawable = (LayerDrawable) seekBar.getProgressDrawable();
+        Drawable progress = layerDrawable.findDrawableByLayerId(android.R.id.progress);
+        Drawable secondary = layerDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
+        Drawable background = layerDrawable.findDrawableByLayerId(android.R.id.background);
+        Drawable thumb = seekBar.getThumb();
+        progress.setColorFilter(progressColor, mMode);
+        secondary.setColorFilter(secondaryColor, mMode);
+        background.setColorFilter(backgroundColor, mMode);
+        thumb.setColorFilter(secondaryColor, mMode);
+        layerDrawable.setDrawableByLayerId(android.R.id.progress, progress);
+        layerDrawable.setDrawableByLayerId(android.R.id.secondaryProgress, secondary);
+        layerDrawable.setDrawableByLayerId(android.R.id.background, background);
     }
 
     /**
@@ -436,7 +437,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
      * for repair.
      */
     public void resetCircleSize() {
-        if (SharedPrefs.contain(ImageEditorActivity1.this, "eraser_size") && mHoverView.getMode() == 0) {
+        if (SharedPrefs.contain(ImageEditorActivity1.this, "eraser_size") && mHoverView.getMode() == HoverView.ERASE_MODE) {
             sb_eraser_size.setProgress(SharedPrefs.getInt(ImageEditorActivity1.this, "eraser_size"));
         } else if (SharedPrefs.contain(ImageEditorActivity1.this, "repair_size") && mHoverView.getMode() == HoverView.UNERASE_MODE) {
             sb_eraser_size.setProgress(SharedPrefs.getInt(ImageEditorActivity1.this, "repair_size"));
@@ -480,7 +481,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
         super.onStop();
         // Repair size is stored halved, unlike the eraser size; nothing is saved before the
         // deferred setup has made mHoverView.
-        if (sb_eraser_size != null && mHoverView != null && mHoverView.getMode() == 0) {
+        if (sb_eraser_size != null && mHoverView != null && mHoverView.getMode() == HoverView.ERASE_MODE) {
             SharedPrefs.save(ImageEditorActivity1.this, "eraser_size", sb_eraser_size.getProgress());
         } else if (sb_eraser_size != null && mHoverView != null && mHoverView.getMode() == HoverView.UNERASE_MODE) {
             SharedPrefs.save(ImageEditorActivity1.this, "repair_size", sb_eraser_size.getProgress() / 2);
@@ -506,8 +507,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
 
     @Override
     public void onBackPressed() {
-        Intent ik = new Intent(ImageEditorActivity1.this, HomeActivity.class);
-        startActivity(ik);
+        Intent intent = new Intent(ImageEditorActivity1.this, HomeActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -516,15 +517,14 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
      */
     public void completeEdit(View view) {
         SharedPrefs.save(this, "showface", "true");
-        Bitmap b = mHoverView.save();
-        GlobalData.saveToInternalStorage(b);
+        GlobalData.saveToInternalStorage(mHoverView.save());
 
         HomeActivity.modeSelection = HomeActivity.MODE_SELECTION.FACE;
         GlobalData.ChangeAppID = false;
         if (!ManRidePhotoSuitApplication.getInstance().requestNewInterstitial()) {
             Log.e("TAG", "if save");
-            Intent ik = new Intent(ImageEditorActivity1.this, HomeActivity.class);
-            startActivity(ik);
+            Intent intent = new Intent(ImageEditorActivity1.this, HomeActivity.class);
+            startActivity(intent);
         } else {
             Log.e("TAG", "else save");
             ManRidePhotoSuitApplication.getInstance().mInterstitialAd.setAdListener(new AdListener() {
@@ -538,8 +538,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                         ManRidePhotoSuitApplication.getInstance().mInterstitialAd = null;
                         ManRidePhotoSuitApplication.getInstance().ins_adRequest = null;
                         ManRidePhotoSuitApplication.getInstance().LoadAds();
-                        Intent intent2 = new Intent(ImageEditorActivity1.this, HomeActivity.class);
-                        startActivity(intent2);
+                        Intent intent = new Intent(ImageEditorActivity1.this, HomeActivity.class);
+                        startActivity(intent);
                     }
                 }
 

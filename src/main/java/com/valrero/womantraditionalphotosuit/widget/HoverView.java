@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * is an OnDrawChangedListener; save() gives the result with its transparency.
  */
 public class HoverView extends View {
-    private static final int ERASE_MODE = 0;
+    public static final int ERASE_MODE = 0;
     public static final int UNERASE_MODE = 1;
     public static final int MAGIC_MODE = 2;
     public static final int MAGIC_MODE_RESTORE = 3;
