@@ -895,7 +895,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 // A simulated click on the no-background button resets the visuals through its
                 // layout handler.
                 findViewById(R.id.iv_nobackground).performClick();
-                bgImageResouceId = null;
+                bgImageBitmap = null;
                 Log.e(TAG, "BGIMAGE_REQUEST : ");
             }
 
@@ -1713,7 +1713,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
 
     }
 
-    Bitmap bgImageResouceId;
+    Bitmap bgImageBitmap;
     /**
      * This target is a field, so Picasso's weakly held target stays reachable until loading ends.
      * Every background load here paints the main layout through it.
@@ -1725,7 +1725,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
             BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
             rl_main_background.setBackgroundDrawable(d);
             // The loaded bitmap is kept here as well as in the drawable.
-            bgImageResouceId = bitmap;
+            bgImageBitmap = bitmap;
         }
 
         @Override

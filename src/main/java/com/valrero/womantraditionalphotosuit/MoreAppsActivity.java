@@ -192,17 +192,17 @@ public class MoreAppsActivity extends AppCompatActivity {
             pd.show();
             WebService.get().getMoreApps(new Callback<MoreAppsResponse>() {
                 @Override
-                public void success(MoreAppsResponse response, Response response3) {
+                public void success(MoreAppsResponse moreAppsResponse, Response response) {
                     try {
                         // A response whose flag is anything other than "true" leaves the list
                         // untouched and builds no adapter. A null flag throws, and the finally
                         // block still closes the dialog.
-                        if (response.getSuccess().equals("true")){
-                            Log.d(TAG, "" + response.getMessage());
+                        if (moreAppsResponse.getSuccess().equals("true")){
+                            Log.d(TAG, "" + moreAppsResponse.getMessage());
                             // Empties the old shared list before the reference is swapped, so an
                             // adapter still holding that list sees it empty.
                             menuList.clear();
-                            menuList = response.getData();
+                            menuList = moreAppsResponse.getData();
                             Log.e(TAG, "GlobalData.Package "+ GlobalData.Package);
 
                             // With one entry or fewer the own-app filter is skipped, so a lone

@@ -1,6 +1,5 @@
 package com.valrero.womantraditionalphotosuit.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -92,9 +91,7 @@ public class SuitAdapter extends RecyclerView.Adapter<SuitAdapter.ViewHolder> {
             // px bar gives 76 px wide items.
             holder.iv_suit.getLayoutParams().width = HomeActivity.actionBarHeight+20;
 
-            // The context is cast to Activity here, so the adapter must be built with an Activity
-            // context or this throws and the catch below skips the image.
-            boolean isInternetConnected = NetworkManager.hasInternetConnected((Activity) context);
+            boolean isInternetConnected = NetworkManager.hasInternetConnected(context);
             if (isInternetConnected) {
                 /* set image */
                 Picasso.with(context).load(suit.getImage()).placeholder(R.drawable.progress_animation)
