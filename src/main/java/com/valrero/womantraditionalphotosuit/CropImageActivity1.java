@@ -41,7 +41,7 @@ public class CropImageActivity1 extends AppCompatActivity {
         cv_crop.setImageBitmap(bitmap);
     }
 
-    private static Bitmap decode(String path) {
+    static Bitmap decode(String path) {
         try (FileInputStream in = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -32,8 +31,6 @@ import com.valrero.womantraditionalphotosuit.widget.HoverView;
 import com.valrero.womantraditionalphotosuit.widget.ZoomLayout;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 
 /**
  * Editor screen that loads the cropped image, scales it to fit the layout and hands it to a
@@ -131,12 +128,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                         // directory; without it, from profile.png in the app's private "imageDir".
                         if (getIntent().hasExtra("cropfile")) {
                             File f = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                            bitmap = null;
-                            try (FileInputStream in = new FileInputStream(f)) {
-                                bitmap = BitmapFactory.decodeStream(in);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            bitmap = CropImageActivity1.decode(f.getPath());
                             // With no readable image there is nothing to edit, so the screen closes.
                             if (bitmap == null) {
                                 finish();
@@ -149,12 +141,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements OnDrawCha
                             ContextWrapper cw = new ContextWrapper(getApplicationContext());
                             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                             File f = new File(directory, "profile.png");
-                            bitmap = null;
-                            try (FileInputStream in = new FileInputStream(f)) {
-                                bitmap = BitmapFactory.decodeStream(in);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            bitmap = CropImageActivity1.decode(f.getPath());
                             if (bitmap == null) {
                                 finish();
                                 return;
